@@ -1,5 +1,7 @@
 package console;
 
+import exception.QueryException;
+
 import global.AttrType;
 import global.ExtendedSystemDefs;
 import global.GlobalConst;
@@ -14,12 +16,13 @@ import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 
 /**
  * Opens the database of the current defaultSchema, loads each table's catalog, and reads the R, S
- * and Q data. prepareTheTuple then writes R and S into heap files.
+ * and Q data. prepareTheTuple then writes R, S and Q into heap files.
  */
 public class QueryDriver implements GlobalConst, Session {
 
@@ -59,7 +62,7 @@ public class QueryDriver implements GlobalConst, Session {
                 int extension = name.lastIndexOf('.');
                 if(extension > 0)
                 {
-                    String ext = name.substring(extension);
+                    String ext = name.substring(extension + 1);
                     if(ext.equalsIgnoreCase("CAT"))
                         return true;
                 }
@@ -76,7 +79,7 @@ public class QueryDriver implements GlobalConst, Session {
         // skipped.
         short count = 0;
         for (String tableFile : catFile) {
-                file = new File(dbpath + tableFile + ".cat");
+                file = new File(dbpath + tableFile);
                 line = "";
                 ArrayList<String> attrName = new ArrayList<String>();
                 ArrayList<AttrType> attrType = new ArrayList<AttrType>();
@@ -123,8 +126,9 @@ public class QueryDriver implements GlobalConst, Session {
             } catch (IOException e) {
             }
             // Both exceptions above are ignored, so a missing or unreadable catalog still
-            // registers the table with whatever lists were read, possibly empty.
-            tables.put(tableFile, new Table(attrName, attrType, attrSizes));
+            // registers the table, under its file name less ".cat", with whatever lists were read,
+            // possibly empty.
+            tables.put(tableFile.substring(0, tableFile.length() - 4), new Table(attrName, attrType, attrSizes));
         }
         // initialize Vector instances and read the data from text file
         this.r = new Vector();
@@ -141,9 +145,41 @@ public class QueryDriver implements GlobalConst, Session {
     }
 
     /**
-     * Writes every R row, then every S row, as four-integer tuples into ../tmp/R.in and
-     * ../tmp/S.in. Errors are printed and later rows are still attempted. The JVM exits with
-     * status 1 after a stage if any step failed.
+     * The table of the current schema's catalogs that the name, spaces dropped, names.
+     */
+    Table table(String name) throws QueryException {
+        Table table = tables.get(name.trim());
+        if (table == null) {
+            throw new QueryException("Table " + name.trim() + " is not found.");
+        }
+        return table;
+    }
+
+    /**
+     * The heap file of a table, which prepareTheTuple and INSERT write and the other statements read.
+     */
+    static String heapFileName(String table) {
+        return "../tmp/" + table.trim() + ".in";
+    }
+
+    /**
+     * Adds one tuple of integer fields to the heap file.
+     */
+    static void insertTuple(String fileName, int[] fields) throws IOException {
+        AttrType[] types = new AttrType[fields.length];
+        Arrays.fill(types, new AttrType(AttrType.attrInteger));
+        Tuple t = new Tuple();
+        t.setHdr((short) fields.length, types, new short[1]);
+        for (int i = 0; i < fields.length; i++) {
+            t.setIntFld(i + 1, fields[i]);
+        }
+        new Heapfile(fileName).insertRecord(t.returnTupleByteArray());
+    }
+
+    /**
+     * Writes every R row, then every S row, then every Q row, as four-integer tuples into
+     * ../tmp/R.in, ../tmp/S.in and ../tmp/Q.in. Errors are printed and later rows are still
+     * attempted. The JVM exits with status 1 after a stage if any step failed.
      */
     public void prepareTheTuple(Float percentage) {
         boolean status = OK;
@@ -268,5 +304,22 @@ public class QueryDriver implements GlobalConst, Session {
             Runtime.getRuntime().exit(1);
         }
         System.out.println("S success");
+
+        // inserting the tuples into file "../tmp/Q.in", in the same layout as S
+        for (int i = 0; i < numOfRecordsQ; i++) {
+            Q row = (Q) this.q.elementAt(i);
+            try {
+                insertTuple("../tmp/Q.in", new int[] {row.Q_1, row.Q_2, row.Q_3, row.Q_4});
+            } catch (Exception e) {
+                System.err.println("*** error in Heapfile.insertRecord() ***");
+                status = FAIL;
+                e.printStackTrace();
+            }
+        }
+        if (status != OK) {
+            System.err.println("*** Error creating relation for Q");
+            Runtime.getRuntime().exit(1);
+        }
+        System.out.println("Q success");
     }
 }

@@ -141,27 +141,7 @@ public class SetupDB implements Session {
 
             }
 
-            File file = new File(catalogName);
-            PrintWriter writer = new PrintWriter(file);
-
-            // The catalog holds three sections headed "==Name", "==Type" and "==Size", with one
-            // value per line and in file order.
-            writer.println("==Name");
-            for (String name : attrName) {
-                writer.println(name);
-            }
-
-            writer.println("==Type");
-            for (String name : attrType) {
-                writer.println(name);
-            }
-
-            writer.println("==Size");
-            for (String name : attrSize) {
-                writer.println(name);
-            }
-
-            writer.close();
+            writeCatalog(catalogName, attrName, attrType, attrSize);
 
         }
 
@@ -187,5 +167,33 @@ public class SetupDB implements Session {
             }
         }
 
+    }
+
+    /**
+     * Writes a catalog file, which CREATE TABLE writes too.
+     */
+    static void writeCatalog(String catalogName, ArrayList<String> attrName, ArrayList<String> attrType,
+            ArrayList<String> attrSize) throws FileNotFoundException {
+        File file = new File(catalogName);
+        PrintWriter writer = new PrintWriter(file);
+
+        // The catalog holds three sections headed "==Name", "==Type" and "==Size", with one
+        // value per line and in file order.
+        writer.println("==Name");
+        for (String name : attrName) {
+            writer.println(name);
+        }
+
+        writer.println("==Type");
+        for (String name : attrType) {
+            writer.println(name);
+        }
+
+        writer.println("==Size");
+        for (String name : attrSize) {
+            writer.println(name);
+        }
+
+        writer.close();
     }
 }

@@ -27,7 +27,7 @@ public class Table {
         Tuple t = new Tuple();
         // A header failure is only printed, and construction still completes.
         try {
-            t.setHdr((short)4,attrType, attrSizes);
+            t.setHdr((short)numberOfAttributes,attrType, attrSizes);
         }
         catch (Exception e) {
             System.err.println("*** error in Tuple.setHdr() ***");
