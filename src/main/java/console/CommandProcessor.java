@@ -55,8 +55,8 @@ public class CommandProcessor implements Session {
 
     /**
      * Collects lines until one ends with ';', so a statement may span several lines. The ';' must
-     * be the last character of its line, so a trailing space keeps the loop reading. A null line
-     * from readInput makes endsWith throw NullPointerException.
+     * be the last character of its line, so a trailing space keeps the loop reading. The end of
+     * input ends the console as EXIT does.
      */
     public ParserResult input() throws QueryException{
         QueryParser qp = new QueryParser();
@@ -65,6 +65,8 @@ public class CommandProcessor implements Session {
         String line = null;
         do {
             line = readInput();
+            if (line == null)
+                throw new QueryException("End of input");
             lineInput.add(line);
         } while (!line.endsWith(";"));
         return qp.parser(lineInput);

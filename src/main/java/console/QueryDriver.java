@@ -84,8 +84,7 @@ public class QueryDriver implements GlobalConst, Session {
                 ArrayList<String> attrName = new ArrayList<String>();
                 ArrayList<AttrType> attrType = new ArrayList<AttrType>();
                 ArrayList<Short> attrSizes = new ArrayList<Short>();
-            try{
-                BufferedReader br = new BufferedReader(new FileReader(file));
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 while ((line = br.readLine()) != null) {
                     if (line.equalsIgnoreCase("==Name")) {
                         count = 1;
@@ -123,11 +122,14 @@ public class QueryDriver implements GlobalConst, Session {
                     }
                 }
             }catch (FileNotFoundException e) {
+                System.err.println("" + e);
+                continue;
             } catch (IOException e) {
+                System.err.println("" + e);
+                continue;
             }
-            // Both exceptions above are ignored, so a missing or unreadable catalog still
-            // registers the table, under its file name less ".cat", with whatever lists were read,
-            // possibly empty.
+            // A catalog that can't be read is printed and skipped above; the others register their
+            // table under the file name less ".cat".
             tables.put(tableFile.substring(0, tableFile.length() - 4), new Table(attrName, attrType, attrSizes));
         }
         // initialize Vector instances and read the data from text file

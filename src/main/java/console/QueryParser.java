@@ -149,15 +149,17 @@ public class QueryParser implements Session {
         String tmp;
         while (true) {
             String conjunction = "AND";
-            // Each pass reads one predicate up to the next AND, else OR, else ';'. Without a WHERE
-            // clause, any AND or OR found after the tables is rejected.
-            position = oneLineQuery.indexOf("AND", i);
+            // Each pass reads one predicate up to the space before the next AND or OR word,
+            // whichever comes first, else ';'. Without a WHERE clause, any AND or OR found after the
+            // tables is rejected.
+            position = oneLineQuery.indexOf(" AND ", i);
             if (position > 0 && noWHERE)
                 throw new QueryException("No where clause detected");
-            //check OR if AND not found
-            if (position < 0) {
+            int orPosition = oneLineQuery.indexOf(" OR ", i);
+            //check OR if AND not found or found after it
+            if (orPosition >= 0 && (position < 0 || orPosition < position)) {
                 conjunction = "OR";
-                position = oneLineQuery.indexOf("OR", i);
+                position = orPosition;
                 if (position > 0 && noWHERE)
                     throw new QueryException("No where clause detected");
             }
@@ -185,6 +187,9 @@ public class QueryParser implements Session {
                     operator.add(tmp);
                     tmp = "";
                     op = false;
+                    if (x == ' ') {
+                        continue;
+                    }
                 }
                 else if (x == ' ') {
                     continue;
@@ -194,10 +199,10 @@ public class QueryParser implements Session {
             if(conjunction.equals("AND")){
                 joinOperator.add(conjunction);
                 // i is at position + 1 here, so this lands past "AND" and the following space.
-                i+=3;
+                i+=4;
             }else if(conjunction.equals("OR")){
                 joinOperator.add(conjunction);
-                i+=2;
+                i+=3;
             }else if(conjunction.equals(";")){
                 break;
             }

@@ -62,10 +62,13 @@ public class SetupDB implements Session {
         File theFile = new File("../tmp/");
         boolean dirCreated = theFile.mkdirs();
         theFile = new File(dbpath);
-        dirCreated = false;
-        // retry until the schema directory has been created
-        while (dirCreated != true)
-            dirCreated = theFile.mkdirs();
+        // A schema directory that a failed removal left is used as it is; one that can't be made
+        // ends the start.
+        dirCreated = theFile.mkdirs() || theFile.isDirectory();
+        if (dirCreated != true) {
+            System.err.println("*** Error creating " + dbpath);
+            Runtime.getRuntime().exit(1);
+        }
         theFile = new File("../tmp/log/");
         dirCreated = theFile.mkdirs();
 
@@ -77,6 +80,7 @@ public class SetupDB implements Session {
         try {
             ExtendedSystemDefs.MINIBASE_ATTRCAT.addInfo(attrDesc);
         } catch (AttrCatalogException ex) {
+            System.err.println("" + ex);
         } catch (IOException ex) {
             Logger.getLogger(QueryDriver.class.getName()).log(Level.SEVERE, null, ex);
         }

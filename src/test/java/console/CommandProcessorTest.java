@@ -79,8 +79,9 @@ public class CommandProcessorTest {
     @Test
     public void predicatesJoinedByAndAllHoldByOrAnyHolds() {
         String printed = run("SELECT R_1, S_1 FROM R, S WHERE R_3 < S_3 AND R_1 = 2;\n"
-                + "SELECT R_1 FROM R WHERE R_1 = 1 OR R_1 > 4;\nEXIT;\n");
-        assertTrue(printed, printed.contains("Input<dummy>:[2, 1]\n\n\nInput<dummy>:[1]\n[5]\n\n\nInput<dummy>:"));
+                + "SELECT R_1 FROM R WHERE R_1 = 1 OR R_1 > 4;\n"
+                + "SELECT R_1 FROM R WHERE R_1 = 1 OR R_1 = 2 AND R_2 > 2;\nEXIT;\n");
+        assertTrue(printed, printed.contains("Input<dummy>:[2, 1]\n\n\nInput<dummy>:[1]\n[5]\n\n\nInput<dummy>:[2]\n\n\nInput<dummy>:"));
     }
 
     @Test
@@ -91,7 +92,8 @@ public class CommandProcessorTest {
 
     @Test
     public void createdTableTakesInsertsAndSelects() {
-        String printed = run("CREATE TABLE T (A INT, B INT);\nINSERT INTO T VALUES (7, 8);\nSELECT B, A FROM T;\nEXIT;\n");
+        String printed = run("CREATE TABLE T (COLOR INT, BRAND INT);\nINSERT INTO T VALUES (7, 8);\n"
+                + "SELECT BRAND, COLOR FROM T WHERE BRAND = 8 AND COLOR = 7;\nEXIT;\n");
         assertTrue(printed, printed.contains("Table T created.\nInput<dummy>:1 tuple(s) inserted.\nInput<dummy>:[8, 7]\n"));
         assertFalse(printed, printed.contains("setHdr"));
     }
