@@ -10,9 +10,6 @@ class QueryValidator{
      * Throws only when the list is empty; the elements themselves are not checked.
      */
     public static void validator(ArrayList<String> list, int type) throws QueryException {
-        for(String s:list){
-
-        }
         if(list.isEmpty()){
             throw new QueryException("Soemthing wrong");
         }

@@ -47,7 +47,6 @@ public class SetupDB implements Session {
             remove_cmd = "cmd.exe /C rmdir /s /q ";
         }
         String remove_tmp = remove_cmd + tmp;
-        new ProcessBuilder();
         try {
             // The whole ../tmp/ tree is deleted. waitFor blocks until removal ends, so the
             // directories below are created only after it.
