@@ -4,7 +4,6 @@ import exception.QueryException;
 
 import global.AttrOperator;
 import global.AttrType;
-import global.TupleOrder;
 
 import heap.Tuple;
 
@@ -204,8 +203,7 @@ public class CommandProcessor implements Session {
         }
 
         // generate the predicate
-        CondExpr[] selects = new CondExpr[1];
-        selects = null;
+        CondExpr[] selects = null;
         // A single table is read by its scan alone, which then selects and projects.
         if (inner == null) {
             selects = outFilter;
@@ -251,8 +249,6 @@ public class CommandProcessor implements Session {
                 System.err.println("*** Error setting up scan for " + tables.get(1));
                 Runtime.getRuntime().exit(1);
             }
-
-            TupleOrder ascending = new TupleOrder(TupleOrder.Ascending);
 
             try {
                 sm = new NestedLoopsJoins(Rtypes, numR_attrs, Rsizes,
